@@ -150,6 +150,7 @@ public class WBLogic implements ActionListener, MouseListener,MouseMotionListene
                 m_mouseActionReceiver.setBounds(0,0,((JComponent)m_wbCanvas).getWidth(),((JComponent)m_wbCanvas).getHeight());
             }
          });
+        ((Component)m_wbCanvas).addComponentListener(new WBLogicResizeAdapter(this));
 
         initialManagers();
         synchronized(m_lock) {
