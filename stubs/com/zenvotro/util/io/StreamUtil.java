@@ -1,7 +1,6 @@
 /* Stand-in for the collaboration platform's stream helper; not the whiteboard's own code. */
 package com.zenvotro.util.io;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -13,13 +12,7 @@ public class StreamUtil {
 	public static byte[] inputStreamToBytes(InputStream in) throws IOException {
 		if (in == null) throw new IOException("No stream");
 		try {
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			byte[] buffer = new byte[4096];
-			int n;
-			while ((n = in.read(buffer)) != -1) {
-				out.write(buffer, 0, n);
-			}
-			return out.toByteArray();
+			return in.readAllBytes();
 		}
 		finally {
 			in.close();

@@ -14,12 +14,11 @@ public class Oval extends Shape {
 	}
 
 	protected void drawShape(Graphics g) {
-		int x = Math.min(m_firstPoint.x,m_secondPoint.x);
-		int y = Math.min(m_firstPoint.y,m_secondPoint.y);
+		Rectangle r = getBox();
 		int lineWidth = getLineWidth();
 		for (int i = 0; i < lineWidth; i++)
 			for (int j = 0; j < lineWidth; j++)
-				g.drawOval(x + i,y + j,Math.abs(m_firstPoint.x - m_secondPoint.x),Math.abs(m_firstPoint.y - m_secondPoint.y));
+				g.drawOval(r.x + i,r.y + j,r.width,r.height);
 	}
 
 	/**

@@ -2,6 +2,7 @@ package com.zenvotro.whiteboardsharedlet;
 
 import java.awt.Graphics;
 import java.awt.Point;
+import java.awt.Rectangle;
 import java.util.Vector;
 
 /**
@@ -28,41 +29,38 @@ public class Pen extends Shape {
 	}
 
 	/**
+	 * The box over all the lines' ends, one pixel wider and higher than their extent.
+	 */
+	private Rectangle getExtent() {
+		LineCoordinate l = (LineCoordinate)m_lines.elementAt(0);
+		Rectangle r = new Rectangle(l.m_x1,l.m_y1,1,1);
+		for (int i = 0; i < m_lines.size(); i++) {
+			l = (LineCoordinate)m_lines.elementAt(i);
+			r.add(new Rectangle(l.m_x1,l.m_y1,1,1));
+			r.add(new Rectangle(l.m_x2,l.m_y2,1,1));
+		}
+		return r;
+	}
+
+	/**
 	 * @return the smallest x and y over the lines
 	 */
 	public Point getOffset() {
-		LineCoordinate l = (LineCoordinate)m_lines.elementAt(0);
-		Point offset = new Point(Math.min(l.m_x1,l.m_x2),Math.min(l.m_y1,l.m_y2));
-		for (int i = 1; i < m_lines.size(); i++) {
-			l = (LineCoordinate)m_lines.elementAt(i);
-			offset.x = Math.min(offset.x,Math.min(l.m_x1,l.m_x2));
-			offset.y = Math.min(offset.y,Math.min(l.m_y1,l.m_y2));
-		}
-		return offset;
+		return getExtent().getLocation();
 	}
 
 	/**
 	 * The lines' extent: largest x less smallest x, plus one.
 	 */
 	public int getWidth() {
-		int max = Integer.MIN_VALUE;
-		for (int i = 0; i < m_lines.size(); i++) {
-			LineCoordinate l = (LineCoordinate)m_lines.elementAt(i);
-			max = Math.max(max,Math.max(l.m_x1,l.m_x2));
-		}
-		return max - getOffset().x + 1;
+		return getExtent().width;
 	}
 
 	/**
 	 * The lines' extent: largest y less smallest y, plus one.
 	 */
 	public int getHeight() {
-		int max = Integer.MIN_VALUE;
-		for (int i = 0; i < m_lines.size(); i++) {
-			LineCoordinate l = (LineCoordinate)m_lines.elementAt(i);
-			max = Math.max(max,Math.max(l.m_y1,l.m_y2));
-		}
-		return max - getOffset().y + 1;
+		return getExtent().height;
 	}
 
 	/**

@@ -93,12 +93,21 @@ public abstract class Shape extends JComponent implements Cloneable {
 	}
 
 	/**
+	 * The box of the two points, along which the nib's top-left corner runs.
+	 */
+	protected Rectangle getBox() {
+		return new Rectangle(Math.min(m_firstPoint.x,m_secondPoint.x),Math.min(m_firstPoint.y,m_secondPoint.y),
+							 Math.abs(m_firstPoint.x - m_secondPoint.x),Math.abs(m_firstPoint.y - m_secondPoint.y));
+	}
+
+	/**
 	 * The box of the two points, moved by half the line width to the middle of the nib's path.
 	 */
 	protected Rectangle getPathBox() {
 		int c = (m_lineWidth - 1)/2;
-		return new Rectangle(Math.min(m_firstPoint.x,m_secondPoint.x) + c,Math.min(m_firstPoint.y,m_secondPoint.y) + c,
-							 Math.abs(m_firstPoint.x - m_secondPoint.x),Math.abs(m_firstPoint.y - m_secondPoint.y));
+		Rectangle r = getBox();
+		r.translate(c,c);
+		return r;
 	}
 
 	/**
