@@ -200,6 +200,7 @@ public class WBCanvas extends JPanel implements SharedletView {
 				if (c != null)
 					c.setVisible(true);
 			}
+			bg.dispose();
 		}
 	}
 

@@ -5,7 +5,9 @@ import java.awt.Component;
 import java.awt.Font;
 import java.awt.Insets;
 import java.awt.Point;
+import java.awt.font.TextAttribute;
 import java.io.Serializable;
+import java.util.Collections;
 import java.util.Vector;
 
 /**
@@ -145,9 +147,7 @@ public class WBData implements Serializable, Cloneable {
 			m_fontSize = f0.getSize();
 			m_bold   = f0.isBold();
 			m_italic = f0.isItalic();
-			// isPlain is stored as underline, and createNewTextArea adds Font.PLAIN (zero) for it,
-			// so this flag never changes the font style.
-			m_underline = f0.isPlain();
+			m_underline = TextAttribute.UNDERLINE_ON.equals(f0.getAttributes().get(TextAttribute.UNDERLINE));
 			m_colorChoice = m_textArea.getForeground();
 		}
 	}
@@ -160,9 +160,9 @@ public class WBData implements Serializable, Cloneable {
 		m_textArea.setOpaque(false);
 		// Style bits are added together, so bold plus italic gives Font.BOLD + Font.ITALIC = 3.
 		Font f0 = new Font(m_fontType, ((m_bold)   ? Font.BOLD   : 0)+
-						((m_italic) ? Font.ITALIC : 0)+
-						((m_underline)  ? Font.PLAIN : 0),
-						m_fontSize);
+						((m_italic) ? Font.ITALIC : 0),
+						m_fontSize).deriveFont(Collections.singletonMap(TextAttribute.UNDERLINE,
+						(m_underline) ? TextAttribute.UNDERLINE_ON : null));
 		m_textArea.setFont(f0);
 		m_textArea.setText("");
 		// Height grows with the font size: size 12 gives 20 and size 18 gives 30. The width always

@@ -42,6 +42,8 @@ import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
 import java.awt.event.MouseMotionListener;
+import java.awt.font.TextAttribute;
+import java.util.Collections;
 import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.Vector;
@@ -396,7 +398,8 @@ public class WBLogic implements ActionListener, MouseListener,MouseMotionListene
                     boolean bold = Integer.parseInt((String)msg.getProperty(FONTBOLD)) > 0 ? true:false;
                     boolean italic = Integer.parseInt((String)msg.getProperty(FONTITALIC)) > 0 ? true:false;
                     boolean underline = Integer.parseInt((String)msg.getProperty(FONTUNDERLINE)) > 0 ? true:false;
-                    Font font = new Font(fontType,(bold?Font.BOLD:0) + (italic?Font.ITALIC:0) + (underline?Font.PLAIN:0),fontSize);
+                    Font font = new Font(fontType,(bold?Font.BOLD:0) + (italic?Font.ITALIC:0),fontSize).deriveFont(
+                                    Collections.singletonMap(TextAttribute.UNDERLINE,underline?TextAttribute.UNDERLINE_ON:null));
                     Color colorChoice = new Color(Integer.parseInt((String) msg.getProperty(COLORSELECTED)));
                     textArea = new TextWriter();
                     textArea.setBackground(Color.white);
@@ -425,7 +428,7 @@ public class WBLogic implements ActionListener, MouseListener,MouseMotionListene
                     int size = font.getSize();
                     boolean bold = font.isBold();
                     boolean italic = font.isItalic();
-                    boolean underline = font.isPlain();
+                    boolean underline = TextAttribute.UNDERLINE_ON.equals(font.getAttributes().get(TextAttribute.UNDERLINE));
                     boolean selectedSameObject = false;
 
                     if(m_myData.getTextArea() != null && m_myData.getTextArea() == textArea) {
@@ -460,8 +463,8 @@ public class WBLogic implements ActionListener, MouseListener,MouseMotionListene
                             m_wbControl.setFontPropertySelected(FONTUNDERLINE,underline);
                     }
 
-                    font = new Font(name,(bold?Font.BOLD:0) + (italic?Font.ITALIC:0) +
-                                  (underline?Font.PLAIN:0),size);
+                    font = new Font(name,(bold?Font.BOLD:0) + (italic?Font.ITALIC:0),size).deriveFont(
+                                  Collections.singletonMap(TextAttribute.UNDERLINE,underline?TextAttribute.UNDERLINE_ON:null));
                     textArea.setFont(font);
                     textArea.repaint(10);
                 }
@@ -1247,7 +1250,7 @@ public class WBLogic implements ActionListener, MouseListener,MouseMotionListene
         m_msgProperties.put(FONTSIZE,Integer.toString(font.getSize()));
         m_msgProperties.put(FONTBOLD,font.isBold()?"1":"0");
         m_msgProperties.put(FONTITALIC,font.isItalic()?"1":"0");
-        m_msgProperties.put(FONTUNDERLINE,font.isPlain()?"1":"0");
+        m_msgProperties.put(FONTUNDERLINE,TextAttribute.UNDERLINE_ON.equals(font.getAttributes().get(TextAttribute.UNDERLINE))?"1":"0");
         m_msgProperties.put(COLORSELECTED,Integer.toString((textArea.getForeground()).getRGB()));
         m_msgProperties.put(TEXTINPUT,textArea.getText());
         Rectangle r = textArea.getBounds();
@@ -1415,7 +1418,7 @@ public class WBLogic implements ActionListener, MouseListener,MouseMotionListene
             int fsize = f.getSize();
             boolean fbold = f.isBold();
             boolean fitalic = f.isItalic();
-            boolean funderline = f.isPlain();
+            boolean funderline = TextAttribute.UNDERLINE_ON.equals(f.getAttributes().get(TextAttribute.UNDERLINE));
             m_wbControl.setColor(textArea.getForeground());
             m_wbControl.setFontNameSelectedItem(ftype);
             m_wbControl.setFontSizeSelectedItem(Integer.toString(fsize));
@@ -1793,7 +1796,7 @@ public class WBLogic implements ActionListener, MouseListener,MouseMotionListene
         int fsize = f.getSize();
         boolean fbold = f.isBold();
         boolean fitalic = f.isItalic();
-        boolean funderline = f.isPlain();
+        boolean funderline = TextAttribute.UNDERLINE_ON.equals(f.getAttributes().get(TextAttribute.UNDERLINE));
         if(commandType.equals(FONTNAME)){
             ftype = fontParameter;
         }
@@ -1809,8 +1812,8 @@ public class WBLogic implements ActionListener, MouseListener,MouseMotionListene
         if(commandType.equals(FONTUNDERLINE)){
             funderline = Integer.parseInt(fontParameter)>0?true:false;
         }
-        Font font = new Font(ftype,(fbold?Font.BOLD:0) + (fitalic?Font.ITALIC:0) +
-                          (funderline?Font.PLAIN:0),fsize);
+        Font font = new Font(ftype,(fbold?Font.BOLD:0) + (fitalic?Font.ITALIC:0),fsize).deriveFont(
+                          Collections.singletonMap(TextAttribute.UNDERLINE,funderline?TextAttribute.UNDERLINE_ON:null));
         textArea.setFont(font);
 
     }

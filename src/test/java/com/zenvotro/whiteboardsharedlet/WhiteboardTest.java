@@ -18,8 +18,11 @@ import java.awt.Cursor;
 import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.event.MouseEvent;
+import java.awt.font.TextAttribute;
+import java.util.Hashtable;
 import java.util.Vector;
 
+import javax.swing.AbstractButton;
 import javax.swing.JPanel;
 
 import org.junit.jupiter.api.Test;
@@ -142,6 +145,12 @@ class WhiteboardTest extends TwoUsers {
 		assertEquals(new Color(0,0,255),theirs.getForeground());
 		assertTrue(theirs.getFont().isBold());
 		assertEquals(new Point(100,100),theirs.getLocation());
+
+		// the underline toggle is wired but placed on no panel
+		((AbstractButton)((Hashtable)Board.field(alice.m_control,"m_name2ToggleButton")).get("underline")).doClick(0);
+		assertEquals(TextAttribute.UNDERLINE_ON,mine.getFont().getAttributes().get(TextAttribute.UNDERLINE));
+		assertEquals(TextAttribute.UNDERLINE_ON,theirs.getFont().getAttributes().get(TextAttribute.UNDERLINE));
+		assertTrue(theirs.getFont().isBold());
 	}
 
 	@Test
