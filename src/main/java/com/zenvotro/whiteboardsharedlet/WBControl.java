@@ -186,7 +186,7 @@ public class WBControl extends JPanel implements SharedletView {
                 ImageIcon icon =
                     new ImageIcon(
                         StreamUtil.inputStreamToBytes(
-                            (wbControlClass == null ? (wbControlClass = classForName("com.zenvotro.whiteboardsharedlet.WBControl")) : wbControlClass).getResourceAsStream(toolButtonName[i] + ".gif")));
+                            WBControl.class.getResourceAsStream(toolButtonName[i] + ".gif")));
                 icon.setDescription(toolButtonName[i]);
                 JButton button = new JButton(icon);
                 button.setActionCommand(toolButtonName[i]);
@@ -237,7 +237,7 @@ public class WBControl extends JPanel implements SharedletView {
                 icon =
                     new ImageIcon(
                         StreamUtil.inputStreamToBytes(
-                            (wbControlClass == null ? (wbControlClass = classForName("com.zenvotro.whiteboardsharedlet.WBControl")) : wbControlClass).getResourceAsStream(fontButtonName[i] + ".gif")));
+                            WBControl.class.getResourceAsStream(fontButtonName[i] + ".gif")));
                 icon.setDescription(fontButtonName[i]);
                 JToggleButton toggle = new JToggleButton(icon, false);
                 toggle.setActionCommand(fontButtonName[i]);
@@ -286,7 +286,7 @@ public class WBControl extends JPanel implements SharedletView {
                 ImageIcon colorIcon =
                     new ImageIcon(
                         StreamUtil.inputStreamToBytes(
-                            (wbControlClass == null ? (wbControlClass = classForName("com.zenvotro.whiteboardsharedlet.WBControl")) : wbControlClass).getResourceAsStream(fileName)));
+                            WBControl.class.getResourceAsStream(fileName)));
                 JLabel label = new JLabel(colorIcon);
                 label.setPreferredSize(new Dimension(colorIcon.getIconWidth() + 4, colorIcon.getIconWidth() + 4));
                 clearBorder(label, true);
@@ -363,7 +363,7 @@ public class WBControl extends JPanel implements SharedletView {
             icon =
                 new ImageIcon(
                     StreamUtil.inputStreamToBytes(
-                        (wbControlClass == null ? (wbControlClass = classForName("com.zenvotro.whiteboardsharedlet.WBControl")) : wbControlClass).getResourceAsStream("foval.gif")));
+                        WBControl.class.getResourceAsStream("foval.gif")));
             // This description becomes the oval button's action command when the filled oval is
             // picked, so listeners see "foval".
             icon.setDescription("foval");
@@ -400,7 +400,7 @@ public class WBControl extends JPanel implements SharedletView {
             icon =
                 new ImageIcon(
                     StreamUtil.inputStreamToBytes(
-                        (wbControlClass == null ? (wbControlClass = classForName("com.zenvotro.whiteboardsharedlet.WBControl")) : wbControlClass).getResourceAsStream("frect.gif")));
+                        WBControl.class.getResourceAsStream("frect.gif")));
             // This description becomes the rect button's action command when the filled rectangle
             // is picked, so listeners see "frect".
             icon.setDescription("frect");
@@ -434,7 +434,7 @@ public class WBControl extends JPanel implements SharedletView {
                 images[i] =
                     new ImageIcon(
                         StreamUtil.inputStreamToBytes(
-                            (wbControlClass == null ? (wbControlClass = classForName("com.zenvotro.whiteboardsharedlet.WBControl")) : wbControlClass).getResourceAsStream(name)));
+                            WBControl.class.getResourceAsStream(name)));
                 label = new JLabel(images[i], JLabel.CENTER);
                 label.setPreferredSize(new Dimension(images[i].getIconWidth(), 21));
                 item = new JMenuItem();
@@ -1387,21 +1387,5 @@ public class WBControl extends JPanel implements SharedletView {
     /** Ignored by Whiteboard */
     public void loadDocument(URL url) {
         ;
-    }
-
-    /**
-     * The Class object is filled in the first time an image is loaded and reused afterwards; the
-     * images are found relative to this package.
-     */
-    static Class wbControlClass;
-
-    static Class classForName(String className) {
-        try {
-            return (Class.forName(className));
-        } catch (ClassNotFoundException ex) {
-            // The checked ClassNotFoundException is turned into NoClassDefFoundError, so callers
-            // do not have to declare it.
-            throw new NoClassDefFoundError(ex.getMessage());
-        }
     }
 }
