@@ -24,7 +24,6 @@ import com.borland.jbcl.layout.XYConstraints;
 
 import java.awt.Color;
 import java.awt.Component;
-import java.awt.Container;
 import java.awt.Cursor;
 import java.awt.Font;
 import java.awt.Graphics;
@@ -48,7 +47,6 @@ import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.Vector;
 
-import javax.swing.JComponent;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.event.PopupMenuEvent;
@@ -143,16 +141,16 @@ public class WBLogic implements ActionListener, MouseListener,MouseMotionListene
 
         m_mouseActionReceiver = new JPanel();
         m_mouseActionReceiver.setOpaque(false);
-        m_mouseActionXYC = new XYConstraints(0,0,((JComponent)m_wbCanvas).getWidth(),((JComponent)m_wbCanvas).getHeight());
-        ((Container)m_wbCanvas).add(m_mouseActionReceiver,m_mouseActionXYC,0);
-        m_mouseActionReceiver.setBounds(0,0,((JComponent)m_wbCanvas).getWidth(),((JComponent)m_wbCanvas).getHeight());
+        m_mouseActionXYC = new XYConstraints(0,0,m_wbCanvas.getWidth(),m_wbCanvas.getHeight());
+        m_wbCanvas.add(m_mouseActionReceiver,m_mouseActionXYC,0);
+        m_mouseActionReceiver.setBounds(0,0,m_wbCanvas.getWidth(),m_wbCanvas.getHeight());
 
-        ((Component)m_wbCanvas).addComponentListener(new ComponentAdapter() {
+        m_wbCanvas.addComponentListener(new ComponentAdapter() {
             public void componentResized(ComponentEvent ce) {
-                m_mouseActionReceiver.setBounds(0,0,((JComponent)m_wbCanvas).getWidth(),((JComponent)m_wbCanvas).getHeight());
+                m_mouseActionReceiver.setBounds(0,0,m_wbCanvas.getWidth(),m_wbCanvas.getHeight());
             }
          });
-        ((Component)m_wbCanvas).addComponentListener(new WBLogicResizeAdapter(this));
+        m_wbCanvas.addComponentListener(new WBLogicResizeAdapter(this));
 
         initialManagers();
         synchronized(m_lock) {
@@ -479,7 +477,7 @@ public class WBLogic implements ActionListener, MouseListener,MouseMotionListene
                 int y = Integer.parseInt((String)msg.getProperty("destination_y"));
                 if(c != null) {
                     moveComponent(c,new Point(x,y));
-                    ((Component)m_wbCanvas).repaint(10);
+                    m_wbCanvas.repaint(10);
                 }
                 else
                 {
@@ -527,8 +525,8 @@ public class WBLogic implements ActionListener, MouseListener,MouseMotionListene
         m_wbControl.addActionListener(this);
         m_wbControl.addColorSelectionListener(this);
         m_wbCanvas.addActionListener(this);
-        ((Component)m_wbCanvas).addMouseListener(this);
-        ((Component)m_wbCanvas).addMouseMotionListener(this);
+        m_wbCanvas.addMouseListener(this);
+        m_wbCanvas.addMouseMotionListener(this);
         m_wbCanvas.addPopupMenuListener(this);
         m_mouseActionReceiver.addMouseListener(this);
         m_mouseActionReceiver.addMouseMotionListener(this);
@@ -538,8 +536,8 @@ public class WBLogic implements ActionListener, MouseListener,MouseMotionListene
         m_wbControl.removeActionListener(this);
         m_wbControl.removeColorSelectionListener(this);
         m_wbCanvas.removeActionListener(this);
-        ((Component)m_wbCanvas).removeMouseListener(this);
-        ((Component)m_wbCanvas).removeMouseMotionListener(this);
+        m_wbCanvas.removeMouseListener(this);
+        m_wbCanvas.removeMouseMotionListener(this);
         m_wbCanvas.removePopupMenuListener(this);
         m_mouseActionReceiver.removeMouseListener(this);
         m_mouseActionReceiver.removeMouseMotionListener(this);
@@ -580,7 +578,7 @@ public class WBLogic implements ActionListener, MouseListener,MouseMotionListene
             commandType.equals(TOOL_SELECTANDCUT))
             drawAndSelectCommand(commandType);
         else if(commandType.equals(TOOL_TEXT)) {
-            ((Container)m_wbCanvas).setCursor(new Cursor(Cursor.TEXT_CURSOR));
+            m_wbCanvas.setCursor(new Cursor(Cursor.TEXT_CURSOR));
             m_mouseActionReceiver.setCursor(new Cursor(Cursor.TEXT_CURSOR));
             textCommand(commandType);
         }
@@ -648,16 +646,16 @@ public class WBLogic implements ActionListener, MouseListener,MouseMotionListene
 
     private void addMouseActionReceiver() {
         if(m_start == 0) {
-            ((Container)m_wbCanvas).add(m_mouseActionReceiver,new XYConstraints(0,0,((JComponent)m_wbCanvas).getWidth(),
-                            ((JComponent)m_wbCanvas).getHeight()),0);
-            m_mouseActionReceiver.setBounds(0,0,((JComponent)m_wbCanvas).getWidth(),((JComponent)m_wbCanvas).getHeight());
+            m_wbCanvas.add(m_mouseActionReceiver,new XYConstraints(0,0,m_wbCanvas.getWidth(),
+                            m_wbCanvas.getHeight()),0);
+            m_mouseActionReceiver.setBounds(0,0,m_wbCanvas.getWidth(),m_wbCanvas.getHeight());
             m_start = 1;
             m_totalComponent++;
         }
     }
     private void removeMouseActionReceiver() {
         if(m_start == 1) {
-            ((Container)m_wbCanvas).remove(m_mouseActionReceiver);
+            m_wbCanvas.remove(m_mouseActionReceiver);
             m_start = 0;
             m_totalComponent--;
         }
@@ -681,7 +679,7 @@ public class WBLogic implements ActionListener, MouseListener,MouseMotionListene
 
     private void setTextAreasEditable(boolean enabled) {
 
-        ((JComponent)m_wbCanvas).requestFocus();
+        m_wbCanvas.requestFocus();
 
         for(int i = 0;i < m_textAreaList.size();i++) {
             TextWriter textArea = (TextWriter)m_textAreaList.elementAt(i);
@@ -700,7 +698,7 @@ public class WBLogic implements ActionListener, MouseListener,MouseMotionListene
     }
 
     private void setTextAreasEnabled(boolean enabled) {
-        ((JComponent)m_wbCanvas).requestFocus();
+        m_wbCanvas.requestFocus();
         for(int i = 0;i < m_textAreaList.size();i++) {
             TextWriter textArea = (TextWriter)m_textAreaList.elementAt(i);
             if(textArea != null) {
@@ -775,7 +773,7 @@ public class WBLogic implements ActionListener, MouseListener,MouseMotionListene
 
         int oldLineWidth = ((Shape)c).getLineWidth();
         ((Shape)c).setLineWidth(lineWidth);
-        Rectangle r = ((Shape)c).getBounds();
+        Rectangle r = c.getBounds();
         int ow = (oldLineWidth - 1)/2;
         int nw = (lineWidth - 1)/2;
         //new position
@@ -790,8 +788,8 @@ public class WBLogic implements ActionListener, MouseListener,MouseMotionListene
         xyConstraints.setY(r.y);
         xyConstraints.setHeight(r.height);
         xyConstraints.setWidth(r.width);
-        ((Shape)c).setBounds(r.x,r.y,r.width,r.height);
-        ((Shape)c).repaint(10);
+        c.setBounds(r.x,r.y,r.width,r.height);
+        c.repaint(10);
     }
 
   public void mouseEntered(MouseEvent e) {
@@ -919,7 +917,7 @@ public class WBLogic implements ActionListener, MouseListener,MouseMotionListene
           newShape.setLineWidth(lineWidth);
           XYConstraints xyConstraints = new XYConstraints(location.x,location.y,width+1,height+1);
           m_component2XYConstraints.put(newShape,xyConstraints);
-          ((Container)m_wbCanvas).add(newShape,xyConstraints,m_start);
+          m_wbCanvas.add(newShape,xyConstraints,m_start);
           newShape.setBounds(location.x,location.y,width+1,height+1);
           increComponentNum();
       }
@@ -943,7 +941,7 @@ public class WBLogic implements ActionListener, MouseListener,MouseMotionListene
           if(m_myData.getCurrentTool().equals(TOOL_SELECT) ||
              m_myData.getCurrentTool().equals(TOOL_SELECTANDCUT)) {
               m_myData.setCurrentTool("none");
-              ((Container)m_wbCanvas).setCursor(Cursor.getDefaultCursor());
+              m_wbCanvas.setCursor(Cursor.getDefaultCursor());
               m_mouseActionReceiver.setCursor(Cursor.getDefaultCursor());
           }
       }
@@ -974,7 +972,7 @@ public class WBLogic implements ActionListener, MouseListener,MouseMotionListene
           XYConstraints xyConstraints = new XYConstraints(location.x,location.y,width+1,height+1);
 
           m_component2XYConstraints.put(newShape,xyConstraints);
-          ((Container)m_wbCanvas).add(newShape,xyConstraints,m_start);
+          m_wbCanvas.add(newShape,xyConstraints,m_start);
           newShape.setBounds(location.x,location.y,width+1,height+1);
           increComponentNum();
       }
@@ -1053,7 +1051,7 @@ public class WBLogic implements ActionListener, MouseListener,MouseMotionListene
           if(m_drawing) {
               drawingAction(currentTool,location);
               m_drawing = false;
-              ((Component)m_wbCanvas).repaint(10);
+              m_wbCanvas.repaint(10);
           }
 
           if(m_moved && currentTool.equals(TOOL_SELECT) && (m_myData.getSelectedComponent() != null )) {
@@ -1119,7 +1117,7 @@ public class WBLogic implements ActionListener, MouseListener,MouseMotionListene
           lineWidth = m_myData.getLineWidth();
           color = m_myData.getColor();
       }
-      Graphics g = ((JComponent)m_wbCanvas).getGraphics();
+      Graphics g = m_wbCanvas.getGraphics();
       g.setColor(color);
       Pen.handDrawing(g,x1-(lineWidth - 1)/2,y1-(lineWidth - 1)/2,x2-(lineWidth - 1)/2,
                       y2-(lineWidth - 1)/2,lineWidth);
@@ -1162,7 +1160,7 @@ public class WBLogic implements ActionListener, MouseListener,MouseMotionListene
               XYConstraints xyConstraints;
               xyConstraints = new XYConstraints(location.x,location.y,width + 1,height + 1);
               m_component2XYConstraints.put(newDrawingShape,xyConstraints);
-              ((Container)m_wbCanvas).add(newDrawingShape,xyConstraints,m_start);
+              m_wbCanvas.add(newDrawingShape,xyConstraints,m_start);
 
               increComponentNum();
           }
@@ -1220,7 +1218,7 @@ public class WBLogic implements ActionListener, MouseListener,MouseMotionListene
 
         public void keyReleased(KeyEvent ke) {
             Object o = ke.getSource();
-            if(o instanceof TextWriter && (TextWriter)o == m_textArea)
+            if(o instanceof TextWriter && o == m_textArea)
             {
                 TextWriter textArea = m_myData.getTextArea();
                 if(m_myData.getCurrentTool().equals(TOOL_TEXT) && textArea == m_textArea) {
@@ -1244,7 +1242,7 @@ public class WBLogic implements ActionListener, MouseListener,MouseMotionListene
     }
 
     private void setTextMsgProperties(TextWriter textArea) {
-        Font font =(Font)textArea.getFont();
+        Font font = textArea.getFont();
         m_msgProperties.put(MESSAGE_TYPE,TEXTCHANGED);
         m_msgProperties.put(FONTNAME ,font.getName());
         m_msgProperties.put(FONTSIZE,Integer.toString(font.getSize()));
@@ -1278,7 +1276,7 @@ public class WBLogic implements ActionListener, MouseListener,MouseMotionListene
             }
             else if(m_controlable){
                 {
-                    ((JComponent)m_wbCanvas).requestFocus();
+                    m_wbCanvas.requestFocus();
                 }
             }
         }
@@ -1292,9 +1290,9 @@ public class WBLogic implements ActionListener, MouseListener,MouseMotionListene
                 m_component2ComponentID.remove(textArea);
                 m_componentID2Component.remove(componentID);
 
-                ((Container)m_wbCanvas).remove(textArea);
+                m_wbCanvas.remove(textArea);
                 decreComponentNum();
-                ((Component)m_wbCanvas).repaint(10);
+                m_wbCanvas.repaint(10);
                 if(m_myData.getTextArea() == textArea)
                     m_myData.setTextArea(null);
             }
@@ -1305,7 +1303,7 @@ public class WBLogic implements ActionListener, MouseListener,MouseMotionListene
 
         int i;
         for(i = m_start;i < m_totalComponent;i++) {
-            Component c = ((Container)m_wbCanvas).getComponent(i);
+            Component c = m_wbCanvas.getComponent(i);
             if(c instanceof TextWriter) {
                 if(((TextWriter)c).isInBounds(location)) {
                     m_myData.setTextArea((TextWriter)c);
@@ -1314,7 +1312,7 @@ public class WBLogic implements ActionListener, MouseListener,MouseMotionListene
                     Caret t = ((TextWriter)c).getCaret();
                     t.setVisible(true);
                     ((TextWriter)c).setEditable(true);
-                    ((TextWriter)c).requestFocus();
+                    c.requestFocus();
                     break;
                 }
             }
@@ -1330,7 +1328,7 @@ public class WBLogic implements ActionListener, MouseListener,MouseMotionListene
             setFontOnControlPanel();
 
         }
-        ((Component)m_wbCanvas).repaint(10);
+        m_wbCanvas.repaint(10);
     }
 
     private void addNewTextComponent(TextWriter textArea,String componentID,Point location) {
@@ -1350,7 +1348,7 @@ public class WBLogic implements ActionListener, MouseListener,MouseMotionListene
             XYConstraints xyConstraints = new XYConstraints(location.x,location.y,-1,-1);
             m_component2XYConstraints.put(textArea,xyConstraints);
 
-            ((Container)m_wbCanvas).add(textArea, xyConstraints,m_start);
+            m_wbCanvas.add(textArea, xyConstraints,m_start);
             increComponentNum();
 
             m_textAreaList.addElement(textArea);
@@ -1408,7 +1406,7 @@ public class WBLogic implements ActionListener, MouseListener,MouseMotionListene
             m_wbControl.setFontChooserEnabled(false);
         else
             m_wbControl.setFontChooserEnabled(true);
-        ((Component)m_wbCanvas).repaint(10);
+        m_wbCanvas.repaint(10);
      }
     private void setFontOnControlPanel() {
         TextWriter textArea = m_myData.getTextArea();
@@ -1433,14 +1431,14 @@ public class WBLogic implements ActionListener, MouseListener,MouseMotionListene
         XYConstraints xyConstraints;
         if(c instanceof TextWriter){
             xyConstraints = new XYConstraints(x,y,-1,-1);
-            ((Container)m_wbCanvas).add((Component)c,xyConstraints,position);
+            m_wbCanvas.add((Component)c,xyConstraints,position);
         }
         else {
             xyConstraints=  new XYConstraints(x,y,width,height);
-            ((Container)m_wbCanvas).add((Component)c,xyConstraints, position);
+            m_wbCanvas.add((Component)c,xyConstraints, position);
         }
         ((Component)c).setBounds(x,y,width,height);
-        m_component2XYConstraints.put((Component)c,xyConstraints);
+        m_component2XYConstraints.put(c,xyConstraints);
 
     }
 
@@ -1456,13 +1454,13 @@ public class WBLogic implements ActionListener, MouseListener,MouseMotionListene
     private void cutSelection(Point location) {
         m_cutSelectedComponent = null;
         for(int i = m_start;i < m_totalComponent;i++) {
-                Component c = ((Container)m_wbCanvas).getComponent(i);
+                Component c = m_wbCanvas.getComponent(i);
                 if(c instanceof Shape) {
                     if(((Shape)c).isInBounds(location)) {
                         Point relativeLocation =
                                 new Point();
-                        relativeLocation.x = location.x - ((Shape)c).getLocation().x;
-                        relativeLocation.y = location.y - ((Shape)c).getLocation().y;
+                        relativeLocation.x = location.x - c.getLocation().x;
+                        relativeLocation.y = location.y - c.getLocation().y;
                         if(((Shape)c).isOnObject(relativeLocation)) {
                             m_cutSelectedComponent = c;
                             return;
@@ -1504,13 +1502,13 @@ public class WBLogic implements ActionListener, MouseListener,MouseMotionListene
         int i  = m_totalComponent + 1;
 
         for(i = m_start;i < m_totalComponent;i++) {
-                Component c = ((Container)m_wbCanvas).getComponent(i);
+                Component c = m_wbCanvas.getComponent(i);
                 if(c instanceof Shape) {
                     if(((Shape)c).isInBounds(location)) {
                         Point relativeLocation =
                                 new Point();
-                        relativeLocation.x = location.x - ((Shape)c).getLocation().x;
-                        relativeLocation.y = location.y - ((Shape)c).getLocation().y;
+                        relativeLocation.x = location.x - c.getLocation().x;
+                        relativeLocation.y = location.y - c.getLocation().y;
                         if(((Shape)c).isOnObject(relativeLocation)) {
                             m_myData.selectShapeComponent((Shape)c);
                             return i;
@@ -1530,13 +1528,13 @@ public class WBLogic implements ActionListener, MouseListener,MouseMotionListene
     private void selectAndCutAction(Point location) {
         Component selectedComponent = null;
         for(int i = m_start;i < m_totalComponent;i++) {
-                Component c = ((Container)m_wbCanvas).getComponent(i);
+                Component c = m_wbCanvas.getComponent(i);
                 if(c instanceof Shape) {
                     if(((Shape)c).isInBounds(location)) {
                         Point relativeLocation =
                                 new Point();
-                        relativeLocation.x = location.x - ((Shape)c).getLocation().x;
-                        relativeLocation.y = location.y - ((Shape)c).getLocation().y;
+                        relativeLocation.x = location.x - c.getLocation().x;
+                        relativeLocation.y = location.y - c.getLocation().y;
                         if(((Shape)c).isOnObject(relativeLocation)){
                             selectedComponent = c;
                             break;
@@ -1574,7 +1572,7 @@ public class WBLogic implements ActionListener, MouseListener,MouseMotionListene
     private void cutObject(String componentID) {
         Component selectedComponent = (Component) m_componentID2Component.get(componentID);
 
-        ((Container)m_wbCanvas).remove(selectedComponent);
+        m_wbCanvas.remove(selectedComponent);
         m_component2XYConstraints.remove(selectedComponent);
         decreComponentNum();
         if(m_myData.getSelectedComponent() != null && m_myData.getSelectedComponent() == selectedComponent)
@@ -1585,7 +1583,7 @@ public class WBLogic implements ActionListener, MouseListener,MouseMotionListene
         m_component2ComponentID.remove(selectedComponent);
         m_componentID2Component.remove(componentID);
 
-        ((Component)m_wbCanvas).repaint(10);
+        m_wbCanvas.repaint(10);
     }
 
     private void copyAction() {
@@ -1605,7 +1603,7 @@ public class WBLogic implements ActionListener, MouseListener,MouseMotionListene
 
             Rectangle bound = ((Component)o).getBounds();
             addComponent(o,bound.x,bound.y,bound.width,bound.height,m_start);
-            ((Component)m_wbCanvas).repaint(10);
+            m_wbCanvas.repaint(10);
             if(o instanceof TextWriter)
                 m_textAreaList.addElement(o);
             remotePasteComponent(componentID);
@@ -1676,14 +1674,14 @@ public class WBLogic implements ActionListener, MouseListener,MouseMotionListene
                 o = ((Shape)c).clone();
                 if(o != null) {
                     bound = ((Shape)c).getBounds();
-                    if(((JComponent)m_wbCanvas).getWidth() != 0)
-                        bound.x = (bound.x + 5)%((JComponent)m_wbCanvas).getWidth();
+                    if(m_wbCanvas.getWidth() != 0)
+                        bound.x = (bound.x + 5)%m_wbCanvas.getWidth();
                     else
-                        bound.x = (bound.x + 5)%((JComponent)m_wbCanvas).getPreferredSize().width;
-                    if(((JComponent)m_wbCanvas).getHeight() != 0)
-                        bound.y = (bound.y + 5)%((JComponent)m_wbCanvas).getHeight();
+                        bound.x = (bound.x + 5)%m_wbCanvas.getPreferredSize().width;
+                    if(m_wbCanvas.getHeight() != 0)
+                        bound.y = (bound.y + 5)%m_wbCanvas.getHeight();
                     else
-                        bound.y = (bound.y + 5)%((JComponent)m_wbCanvas).getPreferredSize().height;
+                        bound.y = (bound.y + 5)%m_wbCanvas.getPreferredSize().height;
                     ((Shape)c).setBounds(bound);
                     ((Shape)o).setStatus(false);
                 }
@@ -1692,14 +1690,14 @@ public class WBLogic implements ActionListener, MouseListener,MouseMotionListene
                 o = ((TextWriter)c).clone();
                 if(o != null) {
                     bound = ((TextWriter)c).getBounds();
-                    if(((JComponent)m_wbCanvas).getWidth() != 0)
-                        bound.x = (bound.x + 5)%((JComponent)m_wbCanvas).getWidth();
+                    if(m_wbCanvas.getWidth() != 0)
+                        bound.x = (bound.x + 5)%m_wbCanvas.getWidth();
                     else
-                        bound.x = (bound.x + 5)%((JComponent)m_wbCanvas).getPreferredSize().width;
-                    if(((JComponent)m_wbCanvas).getHeight() != 0)
-                        bound.y = (bound.y + 5)%((JComponent)m_wbCanvas).getHeight();
+                        bound.x = (bound.x + 5)%m_wbCanvas.getPreferredSize().width;
+                    if(m_wbCanvas.getHeight() != 0)
+                        bound.y = (bound.y + 5)%m_wbCanvas.getHeight();
                     else
-                        bound.y = (bound.y + 5)%((JComponent)m_wbCanvas).getPreferredSize().height;
+                        bound.y = (bound.y + 5)%m_wbCanvas.getPreferredSize().height;
                     ((TextWriter)c).setBounds(bound);
                     ((TextWriter)o).setStatus(false);
                     ((TextWriter)o).addMouseListener(this);
@@ -1720,7 +1718,7 @@ public class WBLogic implements ActionListener, MouseListener,MouseMotionListene
                 m_component2ComponentID.put(o,componentID);
                 m_componentID2Component.put(componentID,o);
 
-                ((Component)m_wbCanvas).repaint(10);
+                m_wbCanvas.repaint(10);
                 remotePasteComponent(componentID);
             }
         }
@@ -1750,14 +1748,14 @@ public class WBLogic implements ActionListener, MouseListener,MouseMotionListene
     private void moveToFrontOrBack(String commandType,Component selectedComponent) {
 
         Rectangle r = selectedComponent.getBounds();
-        ((Container)m_wbCanvas).remove(selectedComponent);
+        m_wbCanvas.remove(selectedComponent);
         m_component2XYConstraints.remove(selectedComponent);
 
         if(commandType.equals(TOOL_MOVETOFRONT))
             addComponent(selectedComponent,r.x,r.y,r.width,r.height,m_start);
         else
             addComponent(selectedComponent,r.x,r.y,r.width,r.height,-1);
-        ((Component)m_wbCanvas).repaint(10);
+        m_wbCanvas.repaint(10);
     }
 
     private void fontAction(String commandType,String fontParameter) {
@@ -1853,22 +1851,22 @@ public class WBLogic implements ActionListener, MouseListener,MouseMotionListene
     }
 
     private void clearAll() {
-        ((Container)m_wbCanvas).removeAll();
+        m_wbCanvas.removeAll();
         m_component2XYConstraints.clear();
         m_componentID2Component.clear();
         m_component2ComponentID.clear();
         m_textAreaList.removeAllElements();
         m_myComponentCount = 0;
         if(m_start == 1) {
-            ((Container)m_wbCanvas).add(m_mouseActionReceiver,new XYConstraints(0,0,((JComponent)m_wbCanvas).getWidth(),
-                            ((JComponent)m_wbCanvas).getHeight()),0);
-            m_mouseActionReceiver.setBounds(0,0,((JComponent)m_wbCanvas).getWidth(),((JComponent)m_wbCanvas).getHeight());
+            m_wbCanvas.add(m_mouseActionReceiver,new XYConstraints(0,0,m_wbCanvas.getWidth(),
+                            m_wbCanvas.getHeight()),0);
+            m_mouseActionReceiver.setBounds(0,0,m_wbCanvas.getWidth(),m_wbCanvas.getHeight());
             m_totalComponent = 1;}
         else
             m_totalComponent = 0;
         m_myData.clearSelectedComponent();
         m_myData.setTextArea(null);
-        ((Component)m_wbCanvas).repaint(10);
+        m_wbCanvas.repaint(10);
 
     }
 
@@ -1876,26 +1874,26 @@ public class WBLogic implements ActionListener, MouseListener,MouseMotionListene
         if(m_controlable) {
            String commandType =m_myData.getCurrentTool();
            if(commandType == null) {
-               ((Container)m_wbCanvas).setCursor(Cursor.getDefaultCursor());
+               m_wbCanvas.setCursor(Cursor.getDefaultCursor());
                m_mouseActionReceiver.setCursor(Cursor.getDefaultCursor());
 
            }
            else if(commandType.equals(TOOL_SELECTANDCUT)) {
-               ((Container)m_wbCanvas).setCursor(new Cursor(Cursor.HAND_CURSOR));
+               m_wbCanvas.setCursor(new Cursor(Cursor.HAND_CURSOR));
                m_mouseActionReceiver.setCursor(new Cursor(Cursor.HAND_CURSOR));
            }
            else if(commandType.equals(TOOL_PEN) || commandType.equals(TOOL_LINE)
                    || commandType.equals(TOOL_RECT) || commandType.equals(TOOL_OVAL)||
                    commandType.equals(TOOL_FILLEDOVAL) || commandType.equals(TOOL_FILLEDRECT)) {
-               ((Container)m_wbCanvas).setCursor(new Cursor(Cursor.CROSSHAIR_CURSOR));
+               m_wbCanvas.setCursor(new Cursor(Cursor.CROSSHAIR_CURSOR));
                m_mouseActionReceiver.setCursor(new Cursor(Cursor.CROSSHAIR_CURSOR));
            }
            else if(commandType.equals(TOOL_TEXT)){
-               ((Container)m_wbCanvas).setCursor(new Cursor(Cursor.TEXT_CURSOR));
+               m_wbCanvas.setCursor(new Cursor(Cursor.TEXT_CURSOR));
                m_mouseActionReceiver.setCursor(new Cursor(Cursor.TEXT_CURSOR));
            }
            else {
-               ((Container)m_wbCanvas).setCursor(Cursor.getDefaultCursor());
+               m_wbCanvas.setCursor(Cursor.getDefaultCursor());
                m_mouseActionReceiver.setCursor(Cursor.getDefaultCursor());
            }
         }
@@ -1934,7 +1932,7 @@ public class WBLogic implements ActionListener, MouseListener,MouseMotionListene
                 m_myData.clearSelectedComponent();
                 m_myData.setTextArea(null);
                 m_wbControl.switchOffAdvancedPanel();
-                ((Component)m_wbCanvas).repaint(10);
+                m_wbCanvas.repaint(10);
             }
         }
     }

@@ -3,8 +3,6 @@ package com.zenvotro.whiteboardsharedlet;
 import java.awt.event.ComponentAdapter;
 import java.awt.event.ComponentEvent;
 
-import javax.swing.JComponent;
-
 class WBLogicResizeAdapter extends ComponentAdapter {
     private final WBLogic logic;
 
@@ -15,9 +13,9 @@ class WBLogicResizeAdapter extends ComponentAdapter {
     public void componentResized(ComponentEvent e) {
         // Only acts when m_start is 1. The receiver is then resized to cover the whole canvas.
         if (logic.m_start == 1) {
-			logic.m_mouseActionXYC.setWidth(((JComponent)logic.m_wbCanvas).getWidth());
-			logic.m_mouseActionXYC.setHeight(((JComponent)logic.m_wbCanvas).getHeight());
-			logic.m_mouseActionReceiver.setBounds(0,0,((JComponent)logic.m_wbCanvas).getWidth(),((JComponent)logic.m_wbCanvas).getHeight());
+			logic.m_mouseActionXYC.setWidth(logic.m_wbCanvas.getWidth());
+			logic.m_mouseActionXYC.setHeight(logic.m_wbCanvas.getHeight());
+			logic.m_mouseActionReceiver.setBounds(0,0,logic.m_wbCanvas.getWidth(),logic.m_wbCanvas.getHeight());
         }
     }
 }
