@@ -325,7 +325,7 @@ public class WBControl extends JPanel implements SharedletView {
         button.setToolTipText("Rectangle");
         button = (JButton) m_name2Button.get("linewidth");
         button.setToolTipText("Line Width");
-        button = (JButton) m_name2Button.get("linepopup");
+        button = (JButton) m_name2Button.get(LINEWIDTHPOPUP);
         button.setToolTipText("Line Width");
         button = (JButton) m_name2Button.get(RECTPOPUP);
         button.setToolTipText("Rectangle");
@@ -843,29 +843,29 @@ public class WBControl extends JPanel implements SharedletView {
             if (e.getSource() instanceof JButton) {
                 JButton button = (JButton) e.getSource();
                 // A match returns at once, because only one pairing can apply to a given source.
-                if (button == (JButton) wbControl.m_name2Button.get(OVALPOPUP)) {
+                if (button == wbControl.m_name2Button.get(OVALPOPUP)) {
                     JButton oval = (JButton) wbControl.m_name2Button.get("oval");
                     wbControl.setMouseOverBorder(oval, false);
                     return;
                 }
-                if (button == (JButton) wbControl.m_name2Button.get(RECTPOPUP)) {
+                if (button == wbControl.m_name2Button.get(RECTPOPUP)) {
                     JButton rect = (JButton) wbControl.m_name2Button.get("rect");
                     wbControl.setMouseOverBorder(rect, false);
                     return;
                 }
-                if (button == (JButton) wbControl.m_name2Button.get("oval")) {
+                if (button == wbControl.m_name2Button.get("oval")) {
                     wbControl.setMouseOverBorder((JButton) wbControl.m_name2Button.get(OVALPOPUP), false);
                     return;
                 }
-                if (button == (JButton) wbControl.m_name2Button.get("rect")) {
+                if (button == wbControl.m_name2Button.get("rect")) {
                     wbControl.setMouseOverBorder((JButton) wbControl.m_name2Button.get(RECTPOPUP), false);
                     return;
                 }
-                if (button == (JButton) wbControl.m_name2Button.get("linewidth")) {
+                if (button == wbControl.m_name2Button.get("linewidth")) {
                     wbControl.setMouseOverBorder((JButton) wbControl.m_name2Button.get(LINEWIDTHPOPUP), false);
                     return;
                 }
-                if (button == (JButton) wbControl.m_name2Button.get(LINEWIDTHPOPUP)) {
+                if (button == wbControl.m_name2Button.get(LINEWIDTHPOPUP)) {
                     wbControl.setMouseOverBorder((JButton) wbControl.m_name2Button.get("linewidth"), false);
                     return;
                 }
@@ -897,29 +897,29 @@ public class WBControl extends JPanel implements SharedletView {
             wbControl.clearBorder((JComponent) e.getSource(), false);
             if (e.getSource() instanceof JButton) {
                 JButton button = (JButton) e.getSource();
-                if (button == (JButton) wbControl.m_name2Button.get(OVALPOPUP)) {
+                if (button == wbControl.m_name2Button.get(OVALPOPUP)) {
                     JButton oval = (JButton) wbControl.m_name2Button.get("oval");
                     wbControl.clearBorder(oval, false);
                     return;
                 }
-                if (button == (JButton) wbControl.m_name2Button.get(RECTPOPUP)) {
+                if (button == wbControl.m_name2Button.get(RECTPOPUP)) {
                     JButton rect = (JButton) wbControl.m_name2Button.get("rect");
                     wbControl.clearBorder(rect, false);
                     return;
                 }
-                if (button == (JButton) wbControl.m_name2Button.get("oval")) {
+                if (button == wbControl.m_name2Button.get("oval")) {
                     wbControl.clearBorder((JButton) wbControl.m_name2Button.get(OVALPOPUP), false);
                     return;
                 }
-                if (button == (JButton) wbControl.m_name2Button.get("rect")) {
+                if (button == wbControl.m_name2Button.get("rect")) {
                     wbControl.clearBorder((JButton) wbControl.m_name2Button.get(RECTPOPUP), false);
                     return;
                 }
-                if (button == (JButton) wbControl.m_name2Button.get("linewidth")) {
+                if (button == wbControl.m_name2Button.get("linewidth")) {
                     wbControl.clearBorder((JButton) wbControl.m_name2Button.get(LINEWIDTHPOPUP), false);
                     return;
                 }
-                if (button == (JButton) wbControl.m_name2Button.get(LINEWIDTHPOPUP)) {
+                if (button == wbControl.m_name2Button.get(LINEWIDTHPOPUP)) {
                     wbControl.clearBorder((JButton) wbControl.m_name2Button.get("linewidth"), false);
                     return;
                 }
@@ -1002,7 +1002,6 @@ public class WBControl extends JPanel implements SharedletView {
                 if (!m_rectPopup.isShowing()) {
                     JButton rect = (JButton) m_name2Button.get("rect");
                     Point location = rect.getLocation();
-                    Dimension size = rect.getSize();
                     // The popup appears under the rect button, using the same coordinate rule as
                     // the oval popup.
                     m_rectPopup.show(m_advancedToolPanel, location.x, location.y + rect.getSize().height);
@@ -1016,7 +1015,6 @@ public class WBControl extends JPanel implements SharedletView {
                 if (!m_lineWidthPopup.isShowing()) {
                     JButton line = (JButton) m_name2Button.get("linewidth");
                     Point location = line.getLocation();
-                    Dimension size = line.getSize();
                     // The popup appears under the width display button, not under the arrow that
                     // was clicked.
                     m_lineWidthPopup.show(m_advancedToolPanel, location.x, location.y + line.getSize().height);
@@ -1142,7 +1140,7 @@ public class WBControl extends JPanel implements SharedletView {
             enableLineWidthButton(false);
         // The font toggles and combo boxes are usable only while the Text tool is selected;
         // otherwise they stay disabled even when enabled is true.
-        if (!(m_selectedButton == (JButton) m_name2Button.get("text"))) {
+        if (!(m_selectedButton == m_name2Button.get("text"))) {
             enumeration = m_name2ToggleButton.elements();
             while (enumeration.hasMoreElements()) {
                 JToggleButton toggle = (JToggleButton) enumeration.nextElement();
